@@ -1,0 +1,28 @@
+package game.logic;
+
+final class HitRecord {
+    private final int attacker_id;
+    private final String attacker_name;
+    private final String attacker_action_name;
+
+    public HitRecord(Sprite attacker) {
+        attacker_id = attacker.getId();
+        attacker_name = attacker.name;
+        attacker_action_name = attacker.getCurActionName();
+    }
+
+    /**
+     * Records match on attacker id, name and the action playing at construction. hashCode is not
+     * overridden, so hash-based collections will not treat equal records as the same.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof HitRecord) {
+            HitRecord dr = (HitRecord) o;
+            return dr.attacker_id == attacker_id
+                    && dr.attacker_name.equals(attacker_name)
+                    && dr.attacker_action_name.equals(attacker_action_name);
+        }
+        return false;
+    }
+}

@@ -119,10 +119,15 @@ public final class BattleActivity extends BaseActivity implements BattleInterfac
 		BattleManager.getInstance().battleData.freezeGameTiming();
 		onViewPause();
 		BgmPlayer.getInstance().pause();
-		// The summary must be displayed before saveEarnedGold resets the battle gold, or it would
-		// show +0.
+		// display() runs posted, so saveEarnedGold, which resets the battle gold, is posted after
+		// it; otherwise the summary would show +0.
 		layoutSummary.display();
-		saveEarnedGold();
+		gameView.post(new Runnable() {
+			@Override
+			public void run() {
+				saveEarnedGold();
+			}
+		});
 		SoundPlayer.getInstance().playSound("win");
 		// Posted to the UI thread so the ad is shown there, whichever thread reports the win.
 		this.runOnUiThread(new Runnable() {

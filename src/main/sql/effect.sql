@@ -1,0 +1,66 @@
+-- effect: shared effects and dropped items (sprite/effect.json). Effect frames are anchored at
+-- their image centre (drawn on the body centre); item and PICK frames stand on their bottom edge.
+BEGIN;
+CREATE TABLE Frame (_id INTEGER PRIMARY KEY, filename TEXT, offset_x INTEGER, stay INTEGER,
+  center_x INTEGER, center_y INTEGER, hit_rect TEXT, body_rect TEXT, foot_y INTEGER);
+CREATE TABLE Action (_id INTEGER PRIMARY KEY, name TEXT, action_type TEXT, frames TEXT, speed_x INTEGER,
+  speed_y INTEGER, attack_params TEXT, blast_params TEXT, next_action TEXT, sound TEXT, turn_back INTEGER);
+CREATE TABLE Combo (_id INTEGER PRIMARY KEY, actions TEXT, hit_cnt INTEGER, cost INTEGER);
+CREATE TABLE Skill (_id INTEGER PRIMARY KEY, name TEXT, actions TEXT, icon TEXT, cool_down INTEGER,
+  mp_cost INTEGER, unlock INTEGER, price INTEGER);
+INSERT INTO Frame (_id, filename, offset_x, stay, center_x, center_y, hit_rect, body_rect, foot_y) VALUES
+(1,'shadow.png',0,30,24,6,NULL,NULL,6),
+(2,'bleed_0.png',0,2,16,16,NULL,NULL,16),
+(3,'bleed_1.png',0,2,16,16,NULL,NULL,16),
+(4,'bleed_2.png',0,2,16,16,NULL,NULL,16),
+(5,'hit_0.png',0,2,24,24,NULL,NULL,24),
+(6,'hit_1.png',0,2,24,24,NULL,NULL,24),
+(7,'hit_2.png',0,2,24,24,NULL,NULL,24),
+(8,'slash1_0.png',0,2,32,32,NULL,NULL,32),
+(9,'slash1_1.png',0,2,32,32,NULL,NULL,32),
+(10,'slash2_0.png',0,2,32,32,NULL,NULL,32),
+(11,'slash2_1.png',0,2,32,32,NULL,NULL,32),
+(12,'slash3_0.png',0,2,32,32,NULL,NULL,32),
+(13,'slash3_1.png',0,2,32,32,NULL,NULL,32),
+(14,'slash4_0.png',0,2,32,32,NULL,NULL,32),
+(15,'slash4_1.png',0,2,32,32,NULL,NULL,32),
+(16,'slash5_0.png',0,2,32,32,NULL,NULL,32),
+(17,'slash5_1.png',0,2,32,32,NULL,NULL,32),
+(18,'block1_0.png',0,3,20,20,NULL,NULL,20),
+(19,'block1_1.png',0,3,20,20,NULL,NULL,20),
+(20,'block2_0.png',0,3,20,20,NULL,NULL,20),
+(21,'block2_1.png',0,3,20,20,NULL,NULL,20),
+(22,'gold1.png',0,10,7,7,NULL,NULL,14),
+(23,'gold2.png',0,10,9,9,NULL,NULL,18),
+(24,'gold3.png',0,10,11,11,NULL,NULL,22),
+(25,'food1.png',0,10,8,8,NULL,NULL,16),
+(26,'food2.png',0,10,10,10,NULL,NULL,20),
+(27,'food3.png',0,10,12,12,NULL,NULL,24),
+(28,'scroll1.png',0,10,9,6,NULL,NULL,12),
+(29,'scroll2.png',0,10,11,7,NULL,NULL,14),
+(30,'scroll3.png',0,10,13,8,NULL,NULL,17),
+(31,'pick_0.png',0,3,16,16,NULL,NULL,32),
+(32,'pick_1.png',0,3,16,16,NULL,NULL,32),
+(33,'pick_2.png',0,3,16,16,NULL,NULL,32);
+INSERT INTO Action (_id, name, action_type, frames, speed_x, speed_y, attack_params, blast_params, next_action, sound, turn_back) VALUES
+(1,'SHADOW','ActionLandRepeat','shadow.png',0,0,NULL,NULL,'',NULL,0),
+(2,'BLEED0','ActionAirOnce','bleed_0.png,bleed_1.png,bleed_2.png',0,0,NULL,NULL,'',NULL,0),
+(3,'HIT','ActionAirOnce','hit_0.png,hit_1.png,hit_2.png',0,0,NULL,NULL,'','hit',0),
+(4,'SLASH1','ActionAirOnce','slash1_0.png,slash1_1.png',0,0,NULL,NULL,'','hit',0),
+(5,'SLASH2','ActionAirOnce','slash2_0.png,slash2_1.png',0,0,NULL,NULL,'','hit',0),
+(6,'SLASH3','ActionAirOnce','slash3_0.png,slash3_1.png',0,0,NULL,NULL,'','hit',0),
+(7,'SLASH4','ActionAirOnce','slash4_0.png,slash4_1.png',0,0,NULL,NULL,'','hit',0),
+(8,'SLASH5','ActionAirOnce','slash5_0.png,slash5_1.png',0,0,NULL,NULL,'','hit',0),
+(9,'BLOCK1','ActionAirOnce','block1_0.png,block1_1.png',0,0,NULL,NULL,'','block',0),
+(10,'BLOCK2','ActionAirOnce','block2_0.png,block2_1.png',0,0,NULL,NULL,'','block',0),
+(11,'GOLD1','ActionLandRepeat','gold1.png',0,0,NULL,NULL,'',NULL,0),
+(12,'GOLD2','ActionLandRepeat','gold2.png',0,0,NULL,NULL,'',NULL,0),
+(13,'GOLD3','ActionLandRepeat','gold3.png',0,0,NULL,NULL,'',NULL,0),
+(14,'FOOD1','ActionLandRepeat','food1.png',0,0,NULL,NULL,'',NULL,0),
+(15,'FOOD2','ActionLandRepeat','food2.png',0,0,NULL,NULL,'',NULL,0),
+(16,'FOOD3','ActionLandRepeat','food3.png',0,0,NULL,NULL,'',NULL,0),
+(17,'SCROLL1','ActionLandRepeat','scroll1.png',0,0,NULL,NULL,'',NULL,0),
+(18,'SCROLL2','ActionLandRepeat','scroll2.png',0,0,NULL,NULL,'',NULL,0),
+(19,'SCROLL3','ActionLandRepeat','scroll3.png',0,0,NULL,NULL,'',NULL,0),
+(20,'PICK','ActionLandOnce','pick_0.png,pick_1.png,pick_2.png',0,0,NULL,NULL,'','pick',0);
+COMMIT;

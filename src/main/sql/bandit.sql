@@ -3,13 +3,6 @@
 -- centred on the foot. Rects are JSON in frame-image pixels; hit_rect marks the frames that hurt.
 -- Punch reaches foot.x+8..+44, so it lands on the player from the ai_script distance (40, core.sql).
 BEGIN;
-CREATE TABLE Frame (_id INTEGER PRIMARY KEY, filename TEXT, offset_x INTEGER, stay INTEGER,
-  center_x INTEGER, center_y INTEGER, hit_rect TEXT, body_rect TEXT, foot_y INTEGER);
-CREATE TABLE Action (_id INTEGER PRIMARY KEY, name TEXT, action_type TEXT, frames TEXT, speed_x INTEGER,
-  speed_y INTEGER, attack_params TEXT, blast_params TEXT, next_action TEXT, sound TEXT, turn_back INTEGER);
-CREATE TABLE Combo (_id INTEGER PRIMARY KEY, actions TEXT, hit_cnt INTEGER, cost INTEGER);
-CREATE TABLE Skill (_id INTEGER PRIMARY KEY, name TEXT, actions TEXT, icon TEXT, cool_down INTEGER,
-  mp_cost INTEGER, unlock INTEGER, price INTEGER);
 INSERT INTO Frame (_id, filename, offset_x, stay, center_x, center_y, hit_rect, body_rect, foot_y) VALUES
 (1,'bandit_stand_0.png',0,8,48,52,NULL,'{"x":32,"y":8,"w":32,"h":88}',96),
 (2,'bandit_stand_1.png',0,8,48,52,NULL,'{"x":32,"y":8,"w":32,"h":88}',96),

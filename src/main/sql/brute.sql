@@ -4,13 +4,6 @@
 -- Body is 40 wide. ATK1 chains into ATK2 at its break frame when the AI plays "ATK1,ATK2";
 -- ATK2 knocks the player down (hit_result 3).
 BEGIN;
-CREATE TABLE Frame (_id INTEGER PRIMARY KEY, filename TEXT, offset_x INTEGER, stay INTEGER,
-  center_x INTEGER, center_y INTEGER, hit_rect TEXT, body_rect TEXT, foot_y INTEGER);
-CREATE TABLE Action (_id INTEGER PRIMARY KEY, name TEXT, action_type TEXT, frames TEXT, speed_x INTEGER,
-  speed_y INTEGER, attack_params TEXT, blast_params TEXT, next_action TEXT, sound TEXT, turn_back INTEGER);
-CREATE TABLE Combo (_id INTEGER PRIMARY KEY, actions TEXT, hit_cnt INTEGER, cost INTEGER);
-CREATE TABLE Skill (_id INTEGER PRIMARY KEY, name TEXT, actions TEXT, icon TEXT, cool_down INTEGER,
-  mp_cost INTEGER, unlock INTEGER, price INTEGER);
 INSERT INTO Frame (_id, filename, offset_x, stay, center_x, center_y, hit_rect, body_rect, foot_y) VALUES
 (1,'brute_stand_0.png',0,8,48,52,NULL,'{"x":28,"y":4,"w":40,"h":92}',96),
 (2,'brute_stand_1.png',0,8,48,52,NULL,'{"x":28,"y":4,"w":40,"h":92}',96),

@@ -1,13 +1,6 @@
 -- effect: shared effects and dropped items (sprite/effect.json). Effect frames are anchored at
 -- their image centre (drawn on the body centre); item and PICK frames stand on their bottom edge.
 BEGIN;
-CREATE TABLE Frame (_id INTEGER PRIMARY KEY, filename TEXT, offset_x INTEGER, stay INTEGER,
-  center_x INTEGER, center_y INTEGER, hit_rect TEXT, body_rect TEXT, foot_y INTEGER);
-CREATE TABLE Action (_id INTEGER PRIMARY KEY, name TEXT, action_type TEXT, frames TEXT, speed_x INTEGER,
-  speed_y INTEGER, attack_params TEXT, blast_params TEXT, next_action TEXT, sound TEXT, turn_back INTEGER);
-CREATE TABLE Combo (_id INTEGER PRIMARY KEY, actions TEXT, hit_cnt INTEGER, cost INTEGER);
-CREATE TABLE Skill (_id INTEGER PRIMARY KEY, name TEXT, actions TEXT, icon TEXT, cool_down INTEGER,
-  mp_cost INTEGER, unlock INTEGER, price INTEGER);
 INSERT INTO Frame (_id, filename, offset_x, stay, center_x, center_y, hit_rect, body_rect, foot_y) VALUES
 (1,'shadow.png',0,30,24,6,NULL,NULL,6),
 (2,'bleed_0.png',0,2,16,16,NULL,NULL,16),

@@ -20,7 +20,8 @@ mkdir -p "$work_dir"
 
 for sql in "$sql_dir"/*.sql; do
 	name=$(basename "$sql" .sql)
-	sqlite3 -bail "$work_dir/$name.db" < "$sql"
+	# Every database but core takes the role tables of schema/role.sql first.
+	{ [ "$name" = core ] || cat "$sql_dir/schema/role.sql"; cat "$sql"; } | sqlite3 -bail "$work_dir/$name.db"
 done
 
 zip -j -q -X "$out_dir/db.zip" "$work_dir"/*.db

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Maps rows of the table named after the entity class (e.g. Stage) to its public fields of the
- * same names. Supported field types: int, long, float, boolean (stored as 0/1) and String. The
+ * same names. Supported field types: int, boolean (stored as 0/1) and String. The
  * database is opened for each call and closed after it.
  */
 public final class SQLiteDao<T> {
@@ -67,10 +67,6 @@ public final class SQLiteDao<T> {
                 String name = field.getName();
                 if (t == int.class) {
                     values.put(name, field.getInt(entity));
-                } else if (t == long.class) {
-                    values.put(name, field.getLong(entity));
-                } else if (t == float.class) {
-                    values.put(name, field.getFloat(entity));
                 } else if (t == boolean.class) {
                     values.put(name, field.getBoolean(entity) ? 1 : 0);
                 } else if (t == String.class) {
@@ -120,10 +116,6 @@ public final class SQLiteDao<T> {
                 Class<?> t = field.getType();
                 if (t == int.class) {
                     field.setInt(entity, cursor.getInt(index));
-                } else if (t == long.class) {
-                    field.setLong(entity, cursor.getLong(index));
-                } else if (t == float.class) {
-                    field.setFloat(entity, cursor.getFloat(index));
                 } else if (t == boolean.class) {
                     field.setBoolean(entity, cursor.getInt(index) != 0);
                 } else if (t == String.class) {

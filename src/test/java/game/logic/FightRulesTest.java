@@ -122,6 +122,32 @@ public class FightRulesTest {
 	}
 
 	@Test
+	public void itemsWithin18PxOfTheGroundedPlayerGiveGoldHpOrMpAndArePicked() {
+		player.property.updateHp(-90);
+		player.property.updateMp(-60);
+		ArrayList<SpItem> items = new ArrayList<SpItem>();
+		String[] names = { "GOLD2", "FOOD1", "SCROLL1", "GOLD1" };
+		float[] xs = { 300, 318, 282, 319 };
+		for (int i = 0; i < names.length; i++) {
+			SpItem item = new SpItem(names[i]);
+			item.setSceneListener(scene);
+			item.setPosition(xs[i], 280);
+			items.add(item);
+		}
+		player.update(items, null);
+		assertEquals(200, BattleManager.getInstance().battleData.getGold());
+		assertEquals(40, player.property.hp, 0);
+		assertEquals(30.5, player.property.mp, 0);
+		assertEquals("PICK PICK PICK GOLD1", items.get(0).getCurActionName() + " " + items.get(1).getCurActionName()
+				+ " " + items.get(2).getCurActionName() + " " + items.get(3).getCurActionName());
+
+		items.get(3).setPosition(300, 280);
+		player.setAction("JUMP", 1);
+		player.update(items, null);
+		assertEquals(200, BattleManager.getInstance().battleData.getGold());
+	}
+
+	@Test
 	public void npcRunsOrWalksByTheEnemiesBetweenStandsTenUpdatesThenPlaysItsScript() throws Exception {
 		SpEnemy bandit = enemy(0, null, 100);
 		player.setPosition(500, 280);

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,12 +50,9 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	static View applyFont(View v) {
-		if (v != null && AppMacros.FONT != null) {
-			if (v instanceof TextView) {
-				((TextView) v).setTypeface(AppMacros.FONT);
-			} else if (v instanceof Button) {
-				((Button) v).setTypeface(AppMacros.FONT);
-			}
+		// Buttons are TextViews too.
+		if (v instanceof TextView && AppMacros.FONT != null) {
+			((TextView) v).setTypeface(AppMacros.FONT);
 		}
 		return v;
 	}

@@ -78,32 +78,37 @@ public final class DbFactory extends SQliteFactory {
 
 	private void extractAssetZip(ZipInputStream zis)
 			throws FileNotFoundException, IOException {
-		ZipEntry ze;
-		while ((ze = zis.getNextEntry()) != null) {
-			File f = new File(db_folder, ze.getName());
-			// An entry whose target file already exists is kept, not overwritten.
-			if (f.exists()) {
-				continue;
-			}
-			if (ze.isDirectory()) {
-				if (!f.exists()) {
-					f.mkdirs();
+		try {
+			ZipEntry ze;
+			while ((ze = zis.getNextEntry()) != null) {
+				File f = new File(db_folder, ze.getName());
+				// An entry whose target file already exists is kept, not overwritten.
+				if (f.exists()) {
+					continue;
 				}
-			} else {
-				byte data[] = new byte[1024];
-				FileOutputStream fout = new FileOutputStream(f);
-				BufferedOutputStream dest = new BufferedOutputStream(fout, 1024);
-
-				int count;
-				// read returns -1 at the end of the current entry, not the end of the archive.
-				while ((count = zis.read(data, 0, 1024)) != -1) {
-					dest.write(data, 0, count);
+				if (ze.isDirectory()) {
+					if (!f.exists()) {
+						f.mkdirs();
+					}
+				} else {
+					byte data[] = new byte[1024];
+					FileOutputStream fout = new FileOutputStream(f);
+					BufferedOutputStream dest = new BufferedOutputStream(fout, 1024);
+					try {
+						int count;
+						// read returns -1 at the end of the current entry, not the end of the archive.
+						while ((count = zis.read(data, 0, 1024)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						dest.close();
+					}
 				}
-				dest.flush();
-				dest.close();
 			}
+		} finally {
+			zis.close();
 		}
-		zis.close();
 	}
 
 	/**

@@ -73,8 +73,11 @@ public final class BattleActivity extends BaseActivity implements BattleInterfac
 
 	@Override
 	protected boolean onBackKeyEvent() {
-		// The back key pauses the battle and shows the pause popup.
-		onGamePause();
+		// The back key pauses the battle and shows the pause popup; once the defeat or victory
+		// popup shows, the battle is over and the key does nothing.
+		if (!layoutFail.isVisible() && !layoutSummary.isVisible()) {
+			onGamePause();
+		}
 		return true;
 	}
 

@@ -46,7 +46,7 @@ final class DojoSurfaceView extends LoopSurfaceView implements DojoInterface {
 	 * is placed into it then.
 	 */
 	@Override
-	protected void loopDraw(Canvas canvas) {
+	protected synchronized void loopDraw(Canvas canvas) {
 		if (scene == null) {
 			scene = new SceneDojo(canvas.getWidth(), canvas.getHeight());
 			if (player != null) {

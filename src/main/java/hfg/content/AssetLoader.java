@@ -153,31 +153,39 @@ public final class AssetLoader {
      */
     public static void extractAssetZip(final AssetManager am, final String assetfileName, final String folderPath) throws FileNotFoundException, IOException {
         ZipInputStream zis = new ZipInputStream(am.open(assetfileName));
-        ZipEntry entry;
-        while ((entry = zis.getNextEntry()) != null) {
-            File file = new File(folderPath, entry.getName());
-            if (file.exists()) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                if(!file.exists()){
-                    file.mkdirs();
+        try {
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                File file = new File(folderPath, entry.getName());
+                if (file.exists()) {
+                    continue;
                 }
-            } else {
-                // The length equals BUFFER, which matches the maximum count read below.
-                byte[] data = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-                int count;
-                // read returns -1 at the end of the current entry, not of the whole archive.
-                while ((count = zis.read(data, 0, BUFFER)) != -1) {
-                    dest.write(data, 0, count);
+                if (entry.isDirectory()) {
+                    if(!file.exists()){
+                        file.mkdirs();
+                    }
+                } else {
+                    // An archive need not hold an entry for each folder, so the file's own is made.
+                    file.getParentFile().mkdirs();
+                    // The length equals BUFFER, which matches the maximum count read below.
+                    byte[] data = new byte[1024];
+                    FileOutputStream fos = new FileOutputStream(file);
+                    BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+                    try {
+                        int count;
+                        // read returns -1 at the end of the current entry, not of the whole archive.
+                        while ((count = zis.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        dest.close();
+                    }
                 }
-                dest.flush();
-                dest.close();
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
 }

@@ -50,11 +50,11 @@ public abstract class TexturePackerBuffer {
     }
 
     /**
-     * Each call cuts a new bitmap from the sheet. An unknown key returns null.
+     * Each call cuts a new bitmap from the sheet. An unknown key, or a missing sheet, returns null.
      */
     public Bitmap getBitmap(final String key) {
         Rect rect = rects.get(key);
-        return rect != null ? Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height()) : null;
+        return rect != null && bitmap != null ? Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height()) : null;
     }
 
     /**

@@ -202,6 +202,8 @@ public class BattleActivityTest {
 		assertEquals(1, PreferenceUtil.getInt("stage_progress", 0));
 		assertEquals("D", text(R.id.layoutSummary, R.id.txtRank));
 		assertTrue(text(R.id.layoutSummary, R.id.txtTime).matches("00:0\\d"));
+		battle.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse("no pause once won", shows(R.id.layoutPause));
 		battle.findViewById(R.id.layoutSummary).performClick();
 		assertTrue(battle.isFinishing());
 		assertNull(shadowOf(battle).getNextStartedActivity());
@@ -214,6 +216,8 @@ public class BattleActivityTest {
 		assertEquals("DIE", action());
 		assertTrue(text(R.id.layoutFail, R.id.txtTime).matches("Survived 00:\\d\\d"));
 		assertEquals("200gRevive", text(R.id.layoutFail, R.id.btnRevive));
+		battle.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse("no pause once dead", shows(R.id.layoutPause));
 		battle.findViewById(R.id.btnRevive).performClick();
 		assertFalse(shows(R.id.layoutFail));
 		assertEquals(100, PreferenceUtil.getInt("gold", 0));

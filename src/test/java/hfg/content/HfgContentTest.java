@@ -68,6 +68,8 @@ public class HfgContentTest {
 			System.arraycopy(Files.readAllBytes(new File(db, name).toPath()), 0, head, 0, 15);
 			assertEquals(name, "SQLite format 3", new String(head, "US-ASCII"));
 		}
+		AssetLoader.extractAssetZip(am, "test/nested.zip", db.getPath());
+		assertEquals("no folder entry before it", "nested", Files.readString(new File(db, "sub/a.txt").toPath()));
 	}
 
 	@Test

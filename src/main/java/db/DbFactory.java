@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import hfg.orm.SQLiteDao;
-import hfg.orm.SQliteFactory;
+import hfg.orm.SQLiteFactory;
 import hfg.util.FileUtil;
 
 import java.io.BufferedOutputStream;
@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
  * Singleton that owns the database folder, unpacks db.zip into it and hands out DAOs keyed on
  * "_id".
  */
-public final class DbFactory extends SQliteFactory {
+public final class DbFactory extends SQLiteFactory {
 
 	private static DbFactory instance;
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Loads an atlas JSON from assets. The sheet image is named by meta.image beside the JSON, and
  * each object in "frames" goes to onFrameLoad.
  */
-public abstract class TextureAssetParser extends TexturePackageParser {
+public abstract class TextureAssetParser extends TexturePackerParser {
 
     public final void loadTexture(final AssetManager am, final String assetJsonPath) {
         JSONObject json = null;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Base of atlas parsers: src is the sheet image, and each frame entry of the atlas goes to
  * onFrameLoad.
  */
-public abstract class TexturePackageParser {
+public abstract class TexturePackerParser {
 
     protected Bitmap src;
 

@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 /**
  * Base for factories that hand out DAOs over SQLite files on disk.
  */
-public abstract class SQliteFactory {
+public abstract class SQLiteFactory {
 
     /**
      * The absolute path of folder/file, which must exist.

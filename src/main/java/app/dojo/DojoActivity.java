@@ -155,8 +155,9 @@ public final class DojoActivity extends BaseActivity implements DojoCallback,
 			dojoView = new DojoView(this);
 			((DojoView) dojoView).loopResume();
 		}
-		// Index 0 places the preview beneath the other children. -1 is MATCH_PARENT.
-		layoutDojo.addView(dojoView, 0, new FrameLayout.LayoutParams(-1, -1));
+		// Index 0 places the preview beneath the other children.
+		layoutDojo.addView(dojoView, 0, new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		((DojoInterface) dojoView).setPlayer(cur_role);
 

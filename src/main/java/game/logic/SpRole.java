@@ -1,6 +1,7 @@
 package game.logic;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
@@ -114,12 +115,12 @@ public abstract class SpRole extends Sprite {
 		}
 
 		// Front means the attacker is on the facing side: facing 1 with the attacker 50 ahead
-		// gives 50 > 0. Hit types above 2 pass through a block.
+		// gives 50 > 0. Hit types above slash pass through a block.
 		int direction = getCurDirection();
 		// 判断攻击方向
 		boolean isHittingFront = (attacker.position.x - position.x) * direction > 0;
 		// 如果防御状态，而且是正面攻击
-		if ("BLOCK".equals(getCurActionName()) && isHittingFront && attacker.action.getHitType() <= 2) {
+		if ("BLOCK".equals(getCurActionName()) && isHittingFront && attacker.action.getHitType() <= Texture.HIT_TYPE_SLASH) {
 			// 显示防御效果
 			Action block = Texture.getBlockEffectAction(
 					attacker.action.getHitType(), direction);
@@ -155,13 +156,13 @@ public abstract class SpRole extends Sprite {
 					// Hit types 3 to 5 tint the hit action; the others keep the default colour.
 					switch (attacker.action.getHitType()) {
 					case 3:
-						action.setHittedColor(0xFFFF0000);
+						action.setHittedColor(Color.RED);
 						break;
 					case 4:
-						action.setHittedColor(0xFF0000FF);
+						action.setHittedColor(Color.BLUE);
 						break;
 					case 5:
-						action.setHittedColor(0xFF000000);
+						action.setHittedColor(Color.BLACK);
 						break;
 					default:
 						break;

@@ -167,8 +167,7 @@ public final class AssetLoader {
                 } else {
                     // An archive need not hold an entry for each folder, so the file's own is made.
                     file.getParentFile().mkdirs();
-                    // The length equals BUFFER, which matches the maximum count read below.
-                    byte[] data = new byte[1024];
+                    byte[] data = new byte[BUFFER];
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
                     try {

@@ -3,7 +3,6 @@ package app;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -55,8 +54,6 @@ public final class SettingActivity extends Activity implements View.OnClickListe
 		if (v != null && AppMacros.FONT != null) {
 			if (v instanceof TextView) {
 				((TextView) v).setTypeface(AppMacros.FONT);
-			} else if (v instanceof Button) {
-				((Button) v).setTypeface(AppMacros.FONT);
 			}
 		}
 

@@ -62,7 +62,7 @@ final class ListHeadLayout extends BaseLayout implements View.OnClickListener {
 		// Combos are read from a per-role database file named after the player, e.g. a role named
 		// "ryu" reads "ryu.db".
 		SQLiteDao<Combo> comboDao = DbFactory.getInstance().getRoleDbORM(Combo.class, 
-				new StringBuilder(String.valueOf(role.name)).append(".db").toString());
+				role.name + ".db");
 		comboList = comboDao.query(null, null, null, null, null);
 		
 		updateComboLv();

@@ -46,7 +46,7 @@ final class SkillAdapter extends BaseAdapter {
 	 */
 	public void updatePlayer(Player role){
 		skillDao = DbFactory.getInstance().getRoleDbORM(Skill.class, 
-				new StringBuilder(String.valueOf(role.name)).append(".db").toString());
+				role.name + ".db");
 		
 		data = skillDao.query(null, null, null, null, null);
 	}

@@ -112,7 +112,7 @@ public final class MapActivity extends BaseActivity implements View.OnClickListe
 			ImageView imgThumb = (ImageView)findViewById(R.id.imgThumb);
 			// The thumbnail asset name is the player's name plus "_thumb.png".
 			imgThumb.setImageBitmap(
-					AssetLoader.getBitmap(getAssets(), new StringBuilder(String.valueOf(AppMacros.PLAYER.name)).append("_thumb.png").toString())
+					AssetLoader.getBitmap(getAssets(), AppMacros.PLAYER.name + "_thumb.png")
 			);
 		}
 	}

@@ -68,7 +68,7 @@ final class MapPoint {
 			canvas.drawBitmap(imgLock, m, null);
 		}else{
 			//draw stage id in the circle
-			String txt = new StringBuilder().append(data._id).toString();
+			String txt = String.valueOf(data._id);
 			// Centres the text horizontally. The baseline drops by half the text size minus
 			// 3*scale so the digits sit roughly mid-circle.
 			canvas.drawText(

@@ -63,5 +63,5 @@ public final class Action {
 			}
 		}
 		return jo;
-	};
+	}
 }

@@ -19,5 +19,5 @@ public final class Skill {
 			array = actions.split(",");
 		}
 		return array;
-	};
+	}
 }

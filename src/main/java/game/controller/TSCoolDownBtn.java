@@ -110,7 +110,7 @@ final class TSCoolDownBtn extends TouchSprite {
     // example, cool_down 60, step 15 and height 80 give cut_y 20; the lower 60 rows draw 20*scale
     // lower. The test also keeps cool_down positive before the division.
     if (cold_down_step < skill.cool_down) {
-      float cut_y = (float) cold_down_step / (float) skill.cool_down * img_lock.getHeight();
+      float cut_y = (float) cold_down_step / skill.cool_down * img_lock.getHeight();
       // Keeps the cropped height above zero, which createBitmap requires.
       if (cut_y < img_lock.getHeight()) {
         Bitmap img = Bitmap.createBitmap(img_lock, 0, (int) cut_y, img_lock.getWidth(),

@@ -16,7 +16,7 @@ public final class ActionAutoController extends ActionQueueController {
      * untouched.
      */
     boolean onActionBreak(Action liveAction, int roleDirection) {
-        return actionQueue.isEmpty() ? false : setQueueActionToRole(roleDirection);
+        return !actionQueue.isEmpty() && setQueueActionToRole(roleDirection);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     boolean onActionEnd(Action liveAction, int roleDirection) {
-        return actionQueue.isEmpty() ? false : setQueueActionToRole(roleDirection);
+        return !actionQueue.isEmpty() && setQueueActionToRole(roleDirection);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     boolean startAction(int roleDirection) {
-        return actionQueue.isEmpty() ? false : setQueueActionToRole(roleDirection);
+        return !actionQueue.isEmpty() && setQueueActionToRole(roleDirection);
     }
 
     /**

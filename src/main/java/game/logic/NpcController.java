@@ -38,7 +38,7 @@ final class NpcController {
      */
     private static int getRandomInt(int max) {
         // Truncates toward zero: a max of 5 gives 0 to 4. A max of 0 or 1 always gives 0.
-        return max <= 1 ? 0 : (int) (Math.random() * max + 0);
+        return max <= 1 ? 0 : (int) (Math.random() * max);
     }
 
     NpcController(JSONArray ai_script) {
@@ -80,9 +80,6 @@ final class NpcController {
     }
 
     void onAirUpdate(int curDirection, String curAction) {
-        if (aiScript == null)
-            ;
-
     }
 
     /**

@@ -114,7 +114,7 @@ final class SpEnemyGroup implements NpcController.AIGroupCallback {
 			else {
 				// The index runs from 0 to size-1. For example, size 3 and random 0.7 give index
 				// 2.
-				int idx = (int) ((BattleManager.getInstance().enemies.size() + 0) * Math.random() + 0);
+				int idx = (int) (BattleManager.getInstance().enemies.size() * Math.random());
 				config = BattleManager.getInstance().enemies.get(idx);
 			}
 			if (config != null) {

@@ -89,6 +89,6 @@ final class SpRoleProperty {
 	}
 
 	float getDefPercent() {
-		return (float) defense / (float) defense_ceiling;
+		return defense / defense_ceiling;
 	}
 }

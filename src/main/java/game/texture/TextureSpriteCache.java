@@ -78,7 +78,6 @@ public final class TextureSpriteCache {
     public void releaseSpecifiy(String sprite_name){
         if(texturePool.containsKey(sprite_name)){
             texturePool.get(sprite_name).release();
-            texturePool.put(sprite_name, null);
             texturePool.remove(sprite_name);
         }
     }

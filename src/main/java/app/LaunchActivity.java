@@ -37,9 +37,9 @@ public final class LaunchActivity extends BaseActivity implements View.OnClickLi
 		// re-initialisation.
 		int version = 0;
 		try {
-			PackageInfo pI = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			txtVersion.setText(getString(R.string.version, pI.versionName));
-			version = pI.versionCode;
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			txtVersion.setText(getString(R.string.version, packageInfo.versionName));
+			version = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -218,8 +218,8 @@ final class SceneAccessLayout extends BaseLayout {
 		// rest still load.
 		SoundPlayer.getInstance().unloadAll();
 		// sounds
-		SQLiteDao<Sound> soundDeo = DbFactory.getInstance().getCoreDbORM(Sound.class);
-		ArrayList<Sound> soundsList = soundDeo.query(null, null, null, null, null);
+		SQLiteDao<Sound> soundDao = DbFactory.getInstance().getCoreDbORM(Sound.class);
+		ArrayList<Sound> soundsList = soundDao.query(null, null, null, null, null);
 		if(soundsList != null && !soundsList.isEmpty()) {
 			for(Sound soundEntity : soundsList) {
 				try {
@@ -259,11 +259,11 @@ final class SceneAccessLayout extends BaseLayout {
 			}
 			// enemies
 			BattleManager.getInstance().enemies = null;
-			SQLiteDao<Enemy> enemyDeo = DbFactory.getInstance().getCoreDbORM(Enemy.class);
-			if(enemyDeo != null) {
+			SQLiteDao<Enemy> enemyDao = DbFactory.getInstance().getCoreDbORM(Enemy.class);
+			if(enemyDao != null) {
 				// enemy_ids is placed as-is inside IN(...), so it must be a comma-separated id
 				// list.
-				BattleManager.getInstance().enemies = enemyDeo.query("_id IN("+ stageEntity.enemy_ids +")", null, null, null, null);
+				BattleManager.getInstance().enemies = enemyDao.query("_id IN("+ stageEntity.enemy_ids +")", null, null, null, null);
 			}
 			// roles
 			initRoleCache(BattleManager.getInstance().enemies);

@@ -12,7 +12,7 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     /**
-     * Package-level form without frame time. An empty queue returns false and leaves the role
+     * Package-level form without a speed. An empty queue returns false and leaves the role
      * untouched.
      */
     boolean onActionBreak(Action liveAction, int roleDirection) {
@@ -20,11 +20,11 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     @Override
-    public boolean onActionBreak(Action liveAction, int roleDirection, float frameTime) {
+    public boolean onActionBreak(Action liveAction, int roleDirection, float speedX) {
         if (onActionBreak(liveAction, roleDirection)) {
-            // speed_x takes the frame time only when a queued action was actually applied to the
+            // speed_x takes speedX only when a queued action was actually applied to the
             // role.
-            role.action.speed_x = frameTime;
+            role.action.speed_x = speedX;
             return true;
         }
         return false;
@@ -35,9 +35,9 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     @Override
-    public boolean onActionEnd(Action liveAction, int roleDirection, float frameTime) {
+    public boolean onActionEnd(Action liveAction, int roleDirection, float speedX) {
         if (onActionEnd(liveAction, roleDirection)) {
-            role.action.speed_x = frameTime;
+            role.action.speed_x = speedX;
             return true;
         }
         return false;
@@ -48,12 +48,12 @@ public final class ActionAutoController extends ActionQueueController {
     }
 
     /**
-     * Unlike the break and end handlers, this entry point takes an int frame time and reports no
+     * Unlike the break and end handlers, this entry point takes an int speed and reports no
      * result.
      */
-    public void startAction(int roleDirection, int frameTime) {
+    public void startAction(int roleDirection, int speedX) {
         if (!actionQueue.isEmpty() && setQueueActionToRole(roleDirection)) {
-            role.action.speed_x = frameTime;
+            role.action.speed_x = speedX;
         }
     }
 }

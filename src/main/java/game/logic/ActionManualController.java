@@ -42,7 +42,7 @@ final class ActionManualController extends ActionQueueController {
         super.setActions(actions);
     }
 
-    void onAtkBtnClick(int roleDirection, float frameTime) {
+    void onAtkBtnClick(int roleDirection, float speedX) {
         if (!actionQueue.isEmpty()) {// 有连招
             // The role already plays the queue head, so only the press is recorded; onActionBreak
             // applies the next action.
@@ -51,23 +51,23 @@ final class ActionManualController extends ActionQueueController {
             } else { // 开始连招
                 // If the role refuses the action, the press stays recorded so a later break can
                 // retry it.
-                atkBtnClicked = !setQueueActionToRole(roleDirection, frameTime);
+                atkBtnClicked = !setQueueActionToRole(roleDirection, speedX);
             }
         }
     }
 
     @Override
-    public boolean onActionBreak(Action liveAction, int roleDirection, float frameTime) {
+    public boolean onActionBreak(Action liveAction, int roleDirection, float speedX) {
         if (!actionQueue.isEmpty()
                 && atkBtnClicked) {// 连招
             atkBtnClicked = false;
-            return setQueueActionToRole(roleDirection, frameTime);
+            return setQueueActionToRole(roleDirection, speedX);
         }
         return false;
     }
 
     @Override
-    public boolean onActionEnd(Action liveAction, int roleDirection, float frameTime) {
+    public boolean onActionEnd(Action liveAction, int roleDirection, float speedX) {
         // The combo-end timer starts when actions remain or the final queued action has just
         // finished.
         if (!actionQueue.isEmpty() || isLastActionInQueue) {// 不连招
@@ -78,9 +78,9 @@ final class ActionManualController extends ActionQueueController {
         return false;
     }
 
-    private boolean setQueueActionToRole(int roleDirection, float frameTime) {
+    private boolean setQueueActionToRole(int roleDirection, float speedX) {
         if (setQueueActionToRole(roleDirection)) {
-            role.action.speed_x = frameTime;
+            role.action.speed_x = speedX;
             // Remembers that the queue ran out, so the end of this last action still starts the
             // combo-end timer.
             isLastActionInQueue = actionQueue.isEmpty();

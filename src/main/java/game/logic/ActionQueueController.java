@@ -37,9 +37,9 @@ abstract class ActionQueueController {
         }
     }
 
-    public abstract boolean onActionBreak(Action liveAction, int roleDirection, float frameTime);
+    public abstract boolean onActionBreak(Action liveAction, int roleDirection, float speedX);
 
-    public abstract boolean onActionEnd(Action liveAction, int roleDirection, float frameTime);
+    public abstract boolean onActionEnd(Action liveAction, int roleDirection, float speedX);
 
     protected final boolean setQueueActionToRole(int roleDirection) {
         // The head is removed only when the role accepts it, so a rejected action stays queued for

@@ -18,10 +18,10 @@ final class HitRecord {
     @Override
     public boolean equals(Object o) {
         if (o instanceof HitRecord) {
-            HitRecord dr = (HitRecord) o;
-            return dr.attacker_id == attacker_id
-                    && dr.attacker_name.equals(attacker_name)
-                    && dr.attacker_action_name.equals(attacker_action_name);
+            HitRecord other = (HitRecord) o;
+            return other.attacker_id == attacker_id
+                    && other.attacker_name.equals(attacker_name)
+                    && other.attacker_action_name.equals(attacker_action_name);
         }
         return false;
     }

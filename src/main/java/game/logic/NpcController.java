@@ -73,9 +73,9 @@ final class NpcController {
         return false;
     }
 
-    void onActionBreak(Action player) {
+    void onActionBreak(Action actionLive) {
         if (aiScript != null) {
-            actionsController.onActionBreak(player, player.getDirection());
+            actionsController.onActionBreak(actionLive, actionLive.getDirection());
         }
     }
 
@@ -193,11 +193,11 @@ final class NpcController {
         return true;
     }
 
-    private int getEnemyCntBetweenTarget(float nx, float nx1) {
+    private int getEnemyCntBetweenTarget(float selfX, float targetX) {
         // Without a callback or target, the count is treated as 0.
         return groupCallback == null || enemy == null
                 || enemy.target == null ? 0
-                : groupCallback.getEnemyCntBetween(Math.min(nx, nx1), Math.max(nx, nx1));
+                : groupCallback.getEnemyCntBetween(Math.min(selfX, targetX), Math.max(selfX, targetX));
     }
 
     /**

@@ -140,13 +140,13 @@ public abstract class PlayerController extends TouchSpritesLayer implements Acti
 		super.draw(canvas);
 	}
 	
-	private void drawValueBar(Canvas canvas, RectF bgRect, RectF contentRect, NinePatch contentPath, float percent, String txt) {
+	private void drawValueBar(Canvas canvas, RectF bgRect, RectF contentRect, NinePatch contentPatch, float percent, String txt) {
 		// Only the right edge changes; left, top and bottom keep their constructor values. Percent
 		// 0.5 on a 256*scale bar gives 128*scale.
 		final float contentLength = bgRect.width() * percent;
 		contentRect.set(contentRect.left, contentRect.top,
 				contentRect.left + contentLength, contentRect.bottom);
-		contentPath.draw(canvas, contentRect);
+		contentPatch.draw(canvas, contentRect);
 		
 		final float txt_left = bgRect.left + 36 * scale;
 		final float txt_y = bgRect.centerY() + 6 * scale;

@@ -121,12 +121,12 @@ final class SpEnemy extends SpRole implements ActionListener {
 			RectF self_rect = this.getBodyRect();
 			if (self_rect != null) {
 				if (flights != null && !flights.isEmpty()) {
-					for (SpFlight item : flights) {
+					for (SpFlight flight : flights) {
 						// A flight hits only while its action is attacking. onRoleHit lets it end
 						// after its hit limit.
-						if (item.action.isAttacking() && item.isHittingAt(self_rect)) {
-							this.hitBy(item);
-							item.onRoleHit();
+						if (flight.action.isAttacking() && flight.isHittingAt(self_rect)) {
+							this.hitBy(flight);
+							flight.onRoleHit();
 						}
 					}
 				}

@@ -53,12 +53,12 @@ final public class SpPlayer extends SpRole {
 				}
 			}
 			if (darts != null && !darts.isEmpty()) {
-				for (SpFlight item : darts) {
+				for (SpFlight flight : darts) {
 					// An enemy flight hits while attacking. onRoleHit counts it toward the
 					// flight's hit limit.
-					if (item.action.isAttacking() && item.isHittingAt(self_rect)) {
-						this.hitBy(item);
-						item.onRoleHit();
+					if (flight.action.isAttacking() && flight.isHittingAt(self_rect)) {
+						this.hitBy(flight);
+						flight.onRoleHit();
 					}
 				}
 			}
